@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    @Click(R.id.findPlaceButton)
+    @Click(R.id.findButton)
     void myButtonWasClicked() {
         try {
             PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
