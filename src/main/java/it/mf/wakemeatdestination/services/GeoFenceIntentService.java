@@ -44,7 +44,7 @@ public class GeoFenceIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Any exception ends handling silently.
+        // Any exception ends handling and is logged.
         try {
             String action = intent.getAction();
             Log.d("WAKE", action);
@@ -55,6 +55,7 @@ public class GeoFenceIntentService extends IntentService {
                 handleStopRingtone();
             }
         } catch (Exception e) {
+            Log.e("WAKE", "Handling failed", e);
         }
     }
 
@@ -94,7 +95,7 @@ public class GeoFenceIntentService extends IntentService {
 
     }
 
-    private void stopRingtonePlayback() {
+    public static void stopRingtonePlayback() {
         Log.i("WAKE", "STOP RINGTONE");
         if (ringtone != null) {
             Log.i("WAKE", "STOPPING");

@@ -2,9 +2,6 @@ package it.mf.wakemeatdestination.ui;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -35,6 +32,7 @@ import it.mf.wakemeatdestination.R;
 import it.mf.wakemeatdestination.WakeMeApplication;
 import it.mf.wakemeatdestination.data.GeoFence;
 import it.mf.wakemeatdestination.prefs.MyPrefs_;
+import it.mf.wakemeatdestination.services.GeoFenceIntentService;
 import it.mf.wakemeatdestination.utils.GeoFenceAddUtility;
 import it.mf.wakemeatdestination.utils.GeoFenceRemoveUtility;
 
@@ -204,10 +202,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             }
         }).playOn(destinationInfoCard);
-        //stop the ringtone
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        ringtone.stop();
+        //stop the ringtone that the service is playing
+        GeoFenceIntentService.stopRingtonePlayback();
 
     }
 
@@ -236,6 +232,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             installGeofence();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant reaches the requestCode 101 branch of onActivityResult when a destination is stored.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !myPrefs.destinationLat().get().equals("")) {
+            onActivityResult(requestCode, RESULT_OK, null);
         }
     }
 

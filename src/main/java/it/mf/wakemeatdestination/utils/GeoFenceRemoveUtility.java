@@ -87,14 +87,14 @@ public class GeoFenceRemoveUtility implements
 	public void onConnected(Bundle connectionHint) {
 		try{
             Log.d("WAKE", "Removing geofences");
-			// All queued ids go in one request. The list is not cleared afterwards, so each later
-			// removal sends every id queued so far again.
+			// All queued ids go in one request, and the queue is emptied once it is sent.
 			LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, idsToRemove).setResultCallback(new ResultCallback<Status>() {
 				@Override
 				public void onResult(@NonNull Status status) {
                     Log.d("WAKE", status.getStatus().toString());
 				}
 			});
+			idsToRemove.clear();
 
 			geoFenceToRemove.clear();
 			// Disconnects as soon as the request is issued; the status is only logged.

@@ -1,6 +1,7 @@
 package it.mf.wakemeatdestination.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -78,6 +80,14 @@ public class GeoFenceIntentServiceTest extends AppTest {
         assertNull(GeoFenceIntentService.ringtone);
         assertEquals(View.GONE, activity.findViewById(R.id.destinationInfoCard).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.findButton).getVisibility());
+    }
+
+    @Test
+    public void deleteWhileRingingStopsTheAlarm() {
+        MainActivity_ activity = arrive();
+        Ringtone ringing = GeoFenceIntentService.ringtone;
+        activity.findViewById(R.id.deleteDestinationButton).performClick();
+        assertFalse(ringing.isPlaying());
     }
 
     @Test
