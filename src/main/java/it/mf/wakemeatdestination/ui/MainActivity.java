@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private static final int REQUEST_PLACE_PICKER = 100;
 
     @AfterViews
-    public void doSomethingAfterInjection() {
+    public void setUpScreen() {
 
         //Get the map fragment
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Click(R.id.findButton)
-    void myButtonWasClicked() {
+    void findButtonWasClicked() {
         try {
             PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
             Intent intent = builder.build(this);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Also runs via doInUiThread when the service reports arrival.
+     * Also runs via unsetInUiThread when the alarm is stopped from the notification.
      */
     @Click(R.id.deleteDestinationButton)
     void unsetWasClicked() {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @OptionsItem(R.id.settings_action)
-    void myMethod() {
+    void settingsWasClicked() {
         Intent intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
     }
@@ -322,15 +322,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * while this activity has it registered.
      */
     @Receiver(actions = "it.mf.wakemeatdestination.services.GeoFenceIntentService.ATDESTINATION")
-    protected void onAction() {
-        doInUiThread();
+    protected void onAtDestination() {
+        unsetInUiThread();
     }
 
     /**
      * Switches to the UI thread because unsetWasClicked changes views.
      */
     @UiThread
-    void doInUiThread() {
+    void unsetInUiThread() {
         unsetWasClicked();
     }
 }
