@@ -109,19 +109,19 @@ public class GeoFenceIntentService extends IntentService {
         // not overwritten while still playing.
         stopRingtonePlayback();
         // Uses the default alarm sound.
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
         ringtone.play();
     }
 
     private void postNotification() {
 
         // Intent delivered back to this service to stop the ringtone
-        Intent notintent = new Intent(STOPRINGTONE_INTENT);
-        notintent.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent stopIntent = new Intent(STOPRINGTONE_INTENT);
+        stopIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // Request code 0 with no flags: an existing matching PendingIntent is returned instead of
         // a new one.
-        PendingIntent pintent = PendingIntent.getService(this, 0, notintent, 0);
+        PendingIntent pintent = PendingIntent.getService(this, 0, stopIntent, 0);
 
         // Both the button and dismissing the notification send STOPRINGTONE_INTENT back to this
         // service.

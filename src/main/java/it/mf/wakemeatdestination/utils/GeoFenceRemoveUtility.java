@@ -51,7 +51,7 @@ public class GeoFenceRemoveUtility implements
      * The id matches the one the add utility always registers, so the coordinates do not select
      * which fence is removed.
      */
-    public static void removeGeoFence(Context ctx, double latitute, double longitude) {
+    public static void removeGeoFence(Context ctx, double latitude, double longitude) {
         String id = "WAKEMEATDESTINATION";
         Log.d("WAKE", "Trying to remove geofence with id " + id);
         idsToRemove.add(id);
