@@ -17,6 +17,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 
 import it.mf.wakemeatdestination.data.GeoFence;
+import it.mf.wakemeatdestination.services.GeoFenceIntentService;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -86,8 +87,7 @@ public class GeoFenceAddUtility implements
                 Log.i("WAKE", "Adding fence with radius " + gf.radius);
 				Geofence.Builder builder = new Geofence.Builder();
 				builder.setCircularRegion(gf.lat, gf.lon,(float)gf.radius);
-				// -1 means the fence never expires.
-				builder.setExpirationDuration(-1);
+				builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
 				builder.setTransitionTypes(gf.whenEnters ? Geofence.GEOFENCE_TRANSITION_ENTER
 						: Geofence.GEOFENCE_TRANSITION_EXIT);
 				// Every fence gets the same id, so each add replaces the fence registered before
@@ -95,8 +95,7 @@ public class GeoFenceAddUtility implements
 				builder.setRequestId(createRequestId(gf));
 				Geofence geo = builder.build();
 				
-				GeofencingRequest.Builder reqBuilder = new GeofencingRequest.Builder();
-				GeofencingRequest globalReq = reqBuilder.addGeofence(geo).build();
+				GeofencingRequest globalReq = new GeofencingRequest.Builder().addGeofence(geo).build();
 
                 // Checked per fence. On denial the client disconnects and the method returns
                 // before the queue is cleared, so every queued fence stays pending for the next
@@ -143,7 +142,7 @@ public class GeoFenceAddUtility implements
 
 	private PendingIntent getTransitionPendingIntent(Context context, GeoFence gf) {
 		Intent intent = new Intent();
-		intent.setAction("it.mf.wakemeatdestination.services.GeoFenceIntentService.ENTER");
+		intent.setAction(GeoFenceIntentService.GEOFENCE_INTENT);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("LATITUDE", gf.lat);
 		intent.putExtra("LONGITUDE", gf.lon);
